@@ -1,0 +1,87 @@
+package net.prilelix.bukkit.bansystem.cmds;
+
+import net.prilelix.bukkit.bansystem.BanSystem;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class OPbanCMD implements CommandExecutor {
+
+	BanSystem plugin = BanSystem.getInstance();
+	
+	@Override
+	public boolean onCommand(CommandSender sender, Command cmd, String lable,
+			String[] args) {
+
+		if (!(sender instanceof Player)) {
+
+			String reason = plugin.banMSG;
+
+			if (args.length > 0) {
+
+				Player p = Bukkit.getPlayer(args[0]);
+
+				if (args.length > 1) {// 2 ant argument
+					reason = "";
+					for (int i = 1; i <= args.length - 1; i++) {
+						reason += args[i] + " ";
+					}
+				}
+				if (p.isOnline()) {// spelar online?
+
+					plugin.banPlayer(p, reason);
+					BanSystem.log.info(BanSystem.prefix+"You've Banned " + p.getName());
+
+				} else {
+					BanSystem.log
+							.info(BanSystem.prefix+"You Can Not Ban A Offline Player, Bann Status Will Be Aplied When They Join!");
+					plugin.toBan.add(p.getName());
+				}
+			} else {
+				BanSystem.log
+						.severe("[Ban System] You Need To Add A Player After The Command.");
+			}
+
+		} else {
+
+			String reason = plugin.banMSG;
+			Player player = (Player) sender;
+			if (!player.hasPermission("bans.admin")  && !player.isOp()) {
+				player.sendMessage(BanSystem.prefix+" Ypu Are Not Allowed To Use That Command!");
+				return false;
+			}
+
+			if (args.length > 0) {
+				Player p = Bukkit.getPlayer(args[0]);
+
+				if (args.length > 1) {// 2 ant argument
+					reason = "";
+					for (int i = 1; i <= args.length - 1; i++) {
+						reason += args[i] + " ";
+					}
+				}
+
+				if (p.isOnline()) {// spelar online?
+
+					plugin.banPlayer(p, reason);
+					player.sendMessage(BanSystem.prefix+" You've Banned "
+							+ p.getName() +ChatColor.GREEN+" For "+ reason);
+					return true;
+
+				} else {
+					player.sendMessage(BanSystem.prefix + ChatColor.DARK_RED
+							+ " You Can Not Ban A Offline Player, Bann Status Will Be Aplied When They Join!");
+					
+				}
+
+			} else {
+				player.sendMessage(BanSystem.prefix+ ChatColor.DARK_RED+" You Need To Add A Player After The Command.");
+			}
+		}
+		return false;
+	}
+}
