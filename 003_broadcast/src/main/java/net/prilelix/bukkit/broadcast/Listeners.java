@@ -24,7 +24,7 @@ public class Listeners implements Listener {
 		pl.log.info(e.getPlayer().getName()); // Logging Debug Info If We Getting A Player Name
 		//Minimum Allowed Players To Start Broadcasting Messages Began!
 		if(!pl.broadcast && pl.getServer().getOnlinePlayers().size() >= pl.minPLs && pl.tid == -1){
-			pl.log.info("Stopping broadcasts, Minimum Players requirement has been met");
+			pl.log.info("Starting broadcasts, Minimum Players requirement has been met");
     		// A delay of 0 sends the first broadcast at once. The period is 10 * interval ticks:
     		// the default 600 gives 6000 ticks, which is 300 seconds at 20 ticks per second.
     		pl.tid = Bukkit.getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {

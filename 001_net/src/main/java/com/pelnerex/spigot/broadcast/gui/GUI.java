@@ -97,7 +97,7 @@ public class GUI implements Listener{
 					Message msg = plugin.fm.messages.get(index);
 					if(Integer.parseInt(msg.id()) == id) {
 						for(Player p2: Bukkit.getOnlinePlayers()) {
-							plugin.fm.send(p2, id);
+							plugin.fm.send(p2, index);
 							p.closeInventory();
 						}
 					}
@@ -127,7 +127,7 @@ public class GUI implements Listener{
 							@Override
 							public void run() {
 									try {
-										plugin.broadcastMessage(plugin.idMSG+1);
+										plugin.broadcastMessage(plugin.idMSG);
 									} catch (Exception e) {
 										
 									}
