@@ -16,6 +16,7 @@ import net.prilelix.bukkit.bansystem.listeners.PlayerListeners;
 import net.prilelix.bukkit.bansystem.storage.MySQL;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -24,8 +25,8 @@ public class BanSystem extends JavaPlugin {
 	public static BanLogger log;
 	public static BanSystem plugin;
 	public MySQL storage;
-	public HashMap<Player, Boolean> Banned = new HashMap<Player, Boolean>();
-	public HashMap<Player, String> BanReason = new HashMap<Player, String>();
+	public HashMap<String, Boolean> Banned = new HashMap<String, Boolean>();
+	public HashMap<String, String> BanReason = new HashMap<String, String>();
 	public List<String> toBan = new ArrayList<String>();
 	int stop;
 	private static String version = "1.0";
@@ -55,7 +56,11 @@ public class BanSystem extends JavaPlugin {
 		if(host != null&&user!=null&&pass!=null&&dbname!=null){
 		try {
 			storage = new MySQL(plugin,host,"3306",dbname,user,pass);
-			storage.openConnection();
+			try {
+				storage.openConnection();
+			} catch (Exception e) {
+				log.warning(prefix+e.getMessage());
+			}
 			if(storage.checkConnection()){
 				log.info(prefix+"Storage Connected Properly!");
 			}else{
@@ -154,7 +159,7 @@ public class BanSystem extends JavaPlugin {
 			storage.exicuteSQL(sql);
 			ResultSet rs = storage.querySQL("SELECT `player`, `banned`, `reason` FROM `banned` WHERE 1000000000");
 			while(rs.next()){
-			Player p = Bukkit.getPlayer(rs.getString("player"));
+			String p = rs.getString("player");
 			boolean b = Boolean.parseBoolean(rs.getString("banned"));
 			String reason = rs.getString("reason");
 			BanReason.put(p, reason);
@@ -178,7 +183,7 @@ public class BanSystem extends JavaPlugin {
 		return plugin;
 	}
 	
-	public HashMap<Player, Boolean> getBannedList(){
+	public HashMap<String, Boolean> getBannedList(){
 		return Banned;
 	}
 	
@@ -189,7 +194,7 @@ public class BanSystem extends JavaPlugin {
 		return value.replace("\\", "\\\\").replace("'", "''");
 	}
 	
-	public void banPlayer(Player p, String reason){
+	public void banPlayer(OfflinePlayer p, String reason){
 		try {
 			int id = storage.checkForBanPlayer(p);
 			if(id>0){
@@ -198,15 +203,16 @@ public class BanSystem extends JavaPlugin {
 				storage.exicuteSQL("INSERT INTO `banned` (`id`, `player`, `banned`, `reason`) VALUES (NULL, '"+escapeSQL(p.getName())+"'," +
 						"'true','"+escapeSQL(reason)+"')");
 			}
-			Banned.put(p, true);
-			BanReason.put(p, reason);
-			p.kickPlayer(reason);
+			Banned.put(p.getName(), true);
+			BanReason.put(p.getName(), reason);
+			if(p.isOnline())
+				p.getPlayer().kickPlayer(reason);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public void unBanPlayer(Player p, Player sender){
+	public void unBanPlayer(OfflinePlayer p, Player sender){
 		try {
 			int id = storage.checkForBanPlayer(p);
 			if(id>0){
@@ -214,7 +220,7 @@ public class BanSystem extends JavaPlugin {
 			}else{
 				sender.sendMessage(prefix+ChatColor.DARK_RED+" That Player Isn't Banned!");
 			}
-			Banned.put(p, false);
+			Banned.put(p.getName(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,7 +32,7 @@ public class BanCMD implements CommandExecutor {
 							reason += args[i] + " ";
 						}
 					}
-					if (p.isOnline()) {// spelar online?
+					if (p != null) {// spelar online?
 						if(!p.isOp() && !p.hasPermission("bans.ignore")){ //OP/NÅGON häva ?								
 							plugin.banPlayer(p, reason);
 							BanSystem.log.info(BanSystem.prefix + "You've Banned "+ p.getName());
@@ -42,7 +42,7 @@ public class BanCMD implements CommandExecutor {
 							return false;}
 					} else {
 						BanSystem.log.info(BanSystem.prefix + "You Can Not Ban A Offline Player, Bann Status Will Be Aplied When They Join!");
-						plugin.toBan.add(p.getName());
+						plugin.toBan.add(args[0]);
 						return false;
 					}
 				} else {
@@ -64,7 +64,7 @@ public class BanCMD implements CommandExecutor {
 							reason += args[i] + " ";
 						}
 					}
-					if (p.isOnline()) {
+					if (p != null) {
 						if (!p.isOp() && !p.hasPermission("bans.ignore")) {
 							plugin.banPlayer(p, reason);
 							player.sendMessage(BanSystem.prefix + " You've Banned "+ p.getName()+ ChatColor.GREEN + " For "+ reason);
@@ -75,7 +75,7 @@ public class BanCMD implements CommandExecutor {
 						}
 					} else {
 						player.sendMessage(BanSystem.prefix + ChatColor.DARK_RED + " You Can Not Ban A Offline Player, Ban Status Will Be Applied When They Join!");
-						plugin.toBan.add(p.getName());
+						plugin.toBan.add(args[0]);
 						return false;
 					}
 				} else {

@@ -11,7 +11,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class BanList implements CommandExecutor {
-	public HashMap<Player, Boolean> banned = new HashMap<Player, Boolean>();
+	public HashMap<String, Boolean> banned = new HashMap<String, Boolean>();
 
 	public boolean onCommand(CommandSender sender, Command cmd, String lable,
 			String[] args) {
@@ -31,8 +31,8 @@ public class BanList implements CommandExecutor {
 			
 			BanSystem.log.info(BanSystem.prefix +" Total Number Of Banned Players: "+ size);
 			
-			for (Player p : banned.keySet())
-				BanSystem.log.info("Player: " + p.getDisplayName()+ " Is Banned: " + banned.get(p));
+			for (String p : banned.keySet())
+				BanSystem.log.info("Player: " + p+ " Is Banned: " + banned.get(p));
 			return true;
 		} else {
 			Player player = (Player) sender;
@@ -44,8 +44,8 @@ public class BanList implements CommandExecutor {
 			
 			player.sendMessage(BanSystem.prefix+ " Total Number Of Banned Players: " + size);
 			
-			for (Player p : banned.keySet())
-				player.sendMessage(ChatColor.GREEN + "Player: "+ p.getDisplayName() + " Is Banned: " + banned.get(p));
+			for (String p : banned.keySet())
+				player.sendMessage(ChatColor.GREEN + "Player: "+ p + " Is Banned: " + banned.get(p));
 
 		}
 		return true;

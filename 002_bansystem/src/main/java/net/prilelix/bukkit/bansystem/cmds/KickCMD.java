@@ -30,7 +30,7 @@ public class KickCMD implements CommandExecutor {
                     }
                 }
                 
-                if (p.isOnline()) {
+                if (p != null) {
 
                     plugin.kickPlayer(p, reason);
                     BanSystem.log.info(BanSystem.prefix+" You've Kicked " + p.getName());
@@ -62,7 +62,7 @@ public class KickCMD implements CommandExecutor {
                         reason += args[i] + " ";
                     }
                 }
-                if (p.isOnline()) {
+                if (p != null) {
 
                     plugin.kickPlayer(p, reason);
                     player.sendMessage(BanSystem.prefix+" You've Kicked "+ChatColor.AQUA + p.getName()+ChatColor.GREEN + " For " + ChatColor.RED +reason);

@@ -31,7 +31,7 @@ public class OPbanCMD implements CommandExecutor {
 						reason += args[i] + " ";
 					}
 				}
-				if (p.isOnline()) {// spelar online?
+				if (p != null) {// spelar online?
 
 					plugin.banPlayer(p, reason);
 					BanSystem.log.info(BanSystem.prefix+"You've Banned " + p.getName());
@@ -39,7 +39,7 @@ public class OPbanCMD implements CommandExecutor {
 				} else {
 					BanSystem.log
 							.info(BanSystem.prefix+"You Can Not Ban A Offline Player, Bann Status Will Be Aplied When They Join!");
-					plugin.toBan.add(p.getName());
+					plugin.toBan.add(args[0]);
 				}
 			} else {
 				BanSystem.log
@@ -65,7 +65,7 @@ public class OPbanCMD implements CommandExecutor {
 					}
 				}
 
-				if (p.isOnline()) {// spelar online?
+				if (p != null) {// spelar online?
 
 					plugin.banPlayer(p, reason);
 					player.sendMessage(BanSystem.prefix+" You've Banned "
@@ -75,7 +75,7 @@ public class OPbanCMD implements CommandExecutor {
 				} else {
 					player.sendMessage(BanSystem.prefix + ChatColor.DARK_RED
 							+ " You Can Not Ban A Offline Player, Bann Status Will Be Aplied When They Join!");
-					
+					plugin.toBan.add(args[0]);
 				}
 
 			} else {

@@ -24,7 +24,7 @@ public class UnBanCMD implements CommandExecutor {
             Player Psender = (Player) sender;
 
             if (args.length > 0) {
-                OfflinePlayer p = Bukkit.getPlayer(args[0]);
+                OfflinePlayer p = Bukkit.getOfflinePlayer(args[0]);
 
                 if (p.isOnline()) {// spelare online
                     Player op = p.getPlayer();
@@ -32,7 +32,7 @@ public class UnBanCMD implements CommandExecutor {
                     Psender.sendMessage(BanSystem.prefix+" You've Un-Banned "+ChatColor.RED + p.getName());
 
                 } else {
-                    plugin.unBanPlayer(p.getPlayer(), Psender);
+                    plugin.unBanPlayer(p, Psender);
                     Psender.sendMessage(BanSystem.prefix + " You've Un-Banned "+ChatColor.RED + p.getName());
                 }
             }

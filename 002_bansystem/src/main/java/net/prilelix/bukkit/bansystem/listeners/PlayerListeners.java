@@ -26,8 +26,8 @@ public class PlayerListeners implements Listener {
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onJoin(PlayerLoginEvent e) {
 		Player p = e.getPlayer();
-		if(plugin.Banned.containsKey(p)) {
-			e.setKickMessage(plugin.BanReason.get(p));	
+		if(Boolean.TRUE.equals(plugin.Banned.get(p.getName()))) {
+			e.setKickMessage(plugin.BanReason.get(p.getName()));	
 			e.setResult(PlayerLoginEvent.Result.KICK_BANNED);
 		}
 		// This runs whether or not the kick above was set, so a banned op still gets the update
@@ -58,12 +58,12 @@ public class PlayerListeners implements Listener {
 		BanSystem.log.info( BanSystem.prefix + "Player: " + e.getName() + " Is Logging In");
 		// Banned is checked before toBan, so a name in both gets the stored reason, not the
 		// offline message.
-		if(plugin.Banned.containsKey(e.getName())) {
+		if(Boolean.TRUE.equals(plugin.Banned.get(e.getName()))) {
 			BanSystem.log.info("The Player: " + e.getName()+ " Is Banned!");
 			e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, plugin.BanReason.get(e.getName()));
 		} else if(plugin.toBan.contains(e.getName())) {
 			BanSystem.log.info("The Player: " +e.getName()+ " Is Now Banned!");
-			plugin.banPlayer(Bukkit.getPlayer(e.getName()), "Banned While Offline.");
+			plugin.banPlayer(Bukkit.getOfflinePlayer(e.getName()), "Banned While Offline.");
 			e.disallow(AsyncPlayerPreLoginEvent.Result.KICK_BANNED, "You Where Banned While Offline, Please Go To " + plugin.getBanURL() + " For More Info." );
 		}
 	}

@@ -8,6 +8,7 @@ import java.sql.Statement;
 
 import net.prilelix.bukkit.bansystem.BanSystem;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 
 /**
@@ -47,7 +48,7 @@ public class MySQL extends Database {
 	 * Looks up the player's row in banned by name and returns its id, or 0 when there is no row or
 	 * any exception occurs.
 	 */
-	public int checkForBanPlayer(Player p) {
+	public int checkForBanPlayer(OfflinePlayer p) {
 		try {
 			if (!checkConnection()) {
 				openConnection();
@@ -114,7 +115,7 @@ public class MySQL extends Database {
 	public String checkBanStatis(final Player p) {
 
 		try {
-			if (!plugin.Banned.containsKey(p)) {
+			if (!plugin.Banned.containsKey(p.getName())) {
 				return "false";
 			}
 			PreparedStatement stmt = connection
