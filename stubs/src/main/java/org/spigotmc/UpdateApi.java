@@ -24,7 +24,7 @@ public class UpdateApi {
 	public static HttpServer start(int port, String... versions) throws IOException {
 		final Map<String, String> latest = new HashMap<String, String>();
 		for (String version : versions) {
-			latest.put(version.split("=")[0], version.split("=")[1]);
+			latest.put(version.split("=", 2)[0], version.split("=", 2)[1]);
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/legacy/update.php", exchange -> {

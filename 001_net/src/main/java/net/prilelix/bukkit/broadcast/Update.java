@@ -29,13 +29,14 @@ public class Update {
 			connection.setConnectTimeout(2000);
 			connection.setReadTimeout(2000);
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-			version = String.valueOf(in.readLine()).trim();
+			String answer = in.readLine();
 			in.close();
+			version = answer == null ? "" : answer.trim();
 		} catch (Exception e) {
 			result = UpdateResult.FAIL_SPIGOT;
 			return;
 		}
-		if (version.isEmpty() || version.equals("null")) {
+		if (version.isEmpty()) {
 			result = UpdateResult.FAIL_NOVERSION;
 		} else if (!version.matches("\\d[\\w.-]*")) {
 			result = UpdateResult.BAD_RESOURCEID;

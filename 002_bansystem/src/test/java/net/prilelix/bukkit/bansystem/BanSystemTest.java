@@ -197,4 +197,26 @@ class BanSystemTest {
 		assertTrue(printed("[Alice] Ban Systems Version 1.1"));
 		assertTrue(printed("[Carl] Ban Systems Version 1.1"));
 	}
+
+	@Test
+	void updateCheckTellsTheSameVersionAnEmptyOrInvalidAnswerAndNoAnswer() throws Exception {
+		String[][] answers = { { "8632=1.0", "[INFO] [Ban Systems]  is up to date." }, { "8632=", "[WARNING] FAIL_NOVERSION" },
+				{ "9188=2.1", "[WARNING] BAD_RESOURCEID" },
+				{ "", "[SEVERE] [Ban Systems] Uh Oh, Could Not contact Spigot To Check for the Update!" } };
+		String url = System.getProperty("spigot.update.url");
+		try {
+			for (String[] answer : answers) {
+				HttpServer other = UpdateApi.start(0, answer[0].isEmpty() ? new String[0] : new String[] { answer[0] });
+				System.setProperty("spigot.update.url", "http://localhost:" + other.getAddress().getPort() + "/legacy/update.php");
+				if (answer[0].isEmpty()) {
+					other.stop(0);
+				}
+				start("stop");
+				other.stop(0);
+				assertTrue(printed(answer[1]), answer[1]);
+			}
+		} finally {
+			System.setProperty("spigot.update.url", url);
+		}
+	}
 }
