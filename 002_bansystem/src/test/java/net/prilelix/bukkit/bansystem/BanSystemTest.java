@@ -50,7 +50,9 @@ class BanSystemTest {
 		return DriverManager.getConnection("jdbc:mysql://localhost:3306/bansystem?useSSL=false", "bansystem", "bansystem");
 	}
 
+	/** Each test starts from empty tables, and leaves none behind. */
 	@BeforeEach
+	@AfterEach
 	void emptyTables() throws Exception {
 		try (Connection connection = database(); Statement statement = connection.createStatement()) {
 			statement.execute("DROP TABLE IF EXISTS `banned`, `kicked`");
