@@ -178,12 +178,12 @@ public class Server {
 	private void join(String name) {
 		AsyncPlayerPreLoginEvent preLogin = new AsyncPlayerPreLoginEvent(name);
 		pluginManager.callEvent(preLogin);
-		CraftPlayer player = new CraftPlayer(name);
-		PlayerLoginEvent login = new PlayerLoginEvent(player);
 		if (preLogin.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
 			print("[" + name + "] disconnected: " + preLogin.getKickMessage());
 			return;
 		}
+		CraftPlayer player = new CraftPlayer(name);
+		PlayerLoginEvent login = new PlayerLoginEvent(player);
 		pluginManager.callEvent(login);
 		if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
 			print("[" + name + "] disconnected: " + login.getKickMessage());

@@ -48,6 +48,7 @@ public class PluginManager {
 		if (plugin.isEnabled()) {
 			Bukkit.getServer().print("Disabling " + plugin.getDescription().getName());
 			plugin.setEnabled(false);
+			Bukkit.getScheduler().cancelTasks(plugin);
 			plugin.onDisable();
 		}
 	}

@@ -49,6 +49,11 @@ public class BukkitScheduler {
 		tasks.remove(taskId);
 	}
 
+	/** Cancels every sync task of the plug-in. */
+	public void cancelTasks(JavaPlugin plugin) {
+		tasks.values().removeIf(task -> task.plugin == plugin);
+	}
+
 	/** Runs the sync tasks that are due, in the order they were scheduled; one that throws is printed. */
 	public void tick() {
 		currentTick++;
@@ -57,15 +62,13 @@ public class BukkitScheduler {
 			if (tasks.get(entry.getKey()) != task || task.next != currentTick) {
 				continue;
 			}
-			if (task.period > 0 && task.plugin.isEnabled()) {
+			if (task.period > 0) {
 				task.next += task.period;
 			} else {
 				tasks.remove(entry.getKey());
 			}
 			try {
-				if (task.plugin.isEnabled()) {
-					task.runnable.run();
-				}
+				task.runnable.run();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

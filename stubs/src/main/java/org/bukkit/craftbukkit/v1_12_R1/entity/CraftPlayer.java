@@ -31,7 +31,7 @@ public class CraftPlayer implements Player {
 
 	@Override
 	public boolean isOnline() {
-		return Bukkit.getPlayer(name) != null;
+		return getPlayer() != null;
 	}
 
 	@Override
