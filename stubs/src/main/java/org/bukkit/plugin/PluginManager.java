@@ -36,6 +36,8 @@ public class PluginManager {
 					try {
 						method.invoke(handler[1], event);
 					} catch (ReflectiveOperationException e) {
+						Bukkit.getServer().print("Could not pass event " + event.getClass().getSimpleName() + " to "
+								+ ((JavaPlugin) handler[0]).getDescription().getName());
 						e.printStackTrace();
 					}
 				}

@@ -4,7 +4,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 public class CMD implements CommandExecutor {
@@ -20,8 +19,8 @@ public class CMD implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd,
 			String commandLabel, String[] args) {
 		if(cmd.getName().equalsIgnoreCase("sb")) {
-			// Console senders are turned away before the cast to Player below.
-			if(sender instanceof ConsoleCommandSender) {
+			// Senders other than players are turned away before the cast to Player below.
+			if(!(sender instanceof Player)) {
 				pl.log.warning(pl.prefix+"Sorry, All Commands Are Only Allowed IN-Game. (For Now)");
 				return true;
 			} else {

@@ -45,6 +45,7 @@ public class Main extends JavaPlugin implements Listener {
 		log = new SBLogger();
 		fm = new FanceMSG(this);
 		gui = new GUI(this);
+		getServer().getPluginManager().registerEvents(new Listeners(this), this);
 		instance = this;
 		version = getDescription().getVersion();
 		saveDefaultConfig();
@@ -97,7 +98,7 @@ public class Main extends JavaPlugin implements Listener {
 									prefix
 											+ "Uh Oh, Could Not contact Spigot To Check for the Update!");
 							break;
-						case BAD_RESOURCEID:
+						case NO_UPDATE:
 							logEvent(Level.INFO, " is up to date.");
 							break;
 						case UPDATE_AVAILABLE:
@@ -131,7 +132,7 @@ public class Main extends JavaPlugin implements Listener {
 							+ ChatColor.RED
 							+ "Uh Oh, Could Not contact Spigot To Check for the Update!");
 			break;
-		case BAD_RESOURCEID:
+		case NO_UPDATE:
 			sendMessage(p, " is up to date.");
 			break;
 		case UPDATE_AVAILABLE:

@@ -1,6 +1,8 @@
 package net.prilelix.bukkit.broadcast;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,6 +16,7 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Server;
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftPlayer;
+import org.bukkit.inventory.Inventory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -148,6 +151,9 @@ class BroadcastTest {
 		assertTrue(look.contains("9 STAINED_GLASS_PANE 'HITHERE'"));
 		assertTrue(look.contains("11 CHEST 'Start/Stop Broadcasts'"));
 		assertTrue(look.contains("13 BARRIER 'Send Msg'"));
+		run("click Alice 0", "click Alice 10");
+		assertNotNull(((CraftPlayer) server.getPlayer("Alice")).getOpenInventory().getItem(0));
+		assertFalse(printed("Could not pass event"));
 	}
 
 	@Test
@@ -176,7 +182,10 @@ class BroadcastTest {
 		openMenu("Alice", 13);
 		run("look Alice");
 		assertTrue(printed("2 BOOK '3' [Type:SHOW_TEXT, Msg[{\"text\":\"&6[P] Visit our \"}"));
-		run("click Alice 2");
+		Inventory books = ((CraftPlayer) server.getPlayer("Alice")).getOpenInventory();
+		run("click Alice 20", "click Alice 2");
+		assertNotNull(books.getItem(2));
+		assertFalse(printed("Could not pass event"));
 		openMenu("Alice", 13);
 		run("click Alice 3");
 		assertEquals(Arrays.asList("[Bob] [P] Visit our site [hover: Opens info]",

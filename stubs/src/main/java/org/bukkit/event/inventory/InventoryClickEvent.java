@@ -30,6 +30,10 @@ public class InventoryClickEvent {
 		return inventory.getItem(slot);
 	}
 
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
 	}

@@ -65,6 +65,15 @@ public class GUI implements Listener{
 	@EventHandler
 	public void click(InventoryClickEvent e) {
 		Player p = (Player) e.getWhoClicked();
+		// Every menu's title starts with the prefix. Cancelling keeps the items from being taken out
+		// of the menu.
+		if(e.getInventory().getTitle().startsWith(prefix)) {
+			e.setCancelled(true);
+		}
+		// An empty slot or an unnamed item is no menu entry.
+		if(e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta() || !e.getCurrentItem().getItemMeta().hasDisplayName()) {
+			return;
+		}
 		// Titles here must match the strings passed to createInventory exactly, including the
 		// leading space in " Send Msg", " Start/Stop" and " On/Off".
 		if(e.getInventory().getTitle().equals(prefix)) {
@@ -129,7 +138,7 @@ public class GUI implements Listener{
 									try {
 										plugin.broadcastMessage(plugin.idMSG);
 									} catch (Exception e) {
-										
+										e.printStackTrace();
 									}
 								}
 							}, 0L, (plugin.interval*10));
@@ -163,7 +172,7 @@ public class GUI implements Listener{
 				// Slot equals message index, so only the first 27 messages fit the 27-slot
 				// inventory.
 				for(int i = 0; i <= plugin.fm.messages.size(); i++) {
-					if(i == plugin.fm.messages.size())
+					if(i == plugin.fm.messages.size() || i == inv.getSize())
 						break;
 					else{
 						Message message = plugin.fm.messages.get(i);

@@ -136,9 +136,9 @@ public class FanceMSG {
 				for(String lore : i.getItemMeta().getLore()){
 					lores += "\"" + lore+"\",";
 				}
-				json += lores;
+				json += lores + "]";
 			}
-			json += "]}}";
+			json += "}}";
 		}
 		json += "}";
 		return json;
@@ -157,7 +157,11 @@ public class FanceMSG {
 	}
 	
 	public String[] getMessagesAsArray(){
-		return messages.toArray(new String[0]);
+		String[] array = new String[messages.size()];
+		for(int i = 0; i < array.length; i++){
+			array[i] = messages.get(i).getMSG();
+		}
+		return array;
 	}
 	
 	/**
