@@ -165,6 +165,7 @@ public class BanSystem extends JavaPlugin {
 			BanReason.put(p, reason);
 			Banned.put(p,b);
 			}
+			rs.getStatement().close(); // closes the result set too
 			log.info(prefix+"Databases Loaded Properly.");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -221,6 +222,7 @@ public class BanSystem extends JavaPlugin {
 				sender.sendMessage(prefix+ChatColor.DARK_RED+" That Player Isn't Banned!");
 			}
 			Banned.put(p.getName(), false);
+			toBan.remove(p.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -130,29 +131,33 @@ class BanSystemTest {
 
 	@Test
 	void banRefusesOperatorsSendersWithoutTheRightAndAMissingName() throws Exception {
-		start("op Carl", "join Carl", "join Bob", "ban Carl", "as Bob ban Carl", "as Carl ban", "as Carl ban Carl");
+		start("op Carl", "join Carl", "join Bob", "ban Carl", "as Bob ban Carl", "as Carl ban", "as Carl ban Carl", "as Carl ban Dave");
 		assertTrue(printed("[WARNING] [Ban Systems] You Can Not Ban This Player!"));
 		assertTrue(printed("[Bob] [Ban Systems]  Ypu Are Not Allowed To Use That Command!"));
 		assertTrue(printed("[Carl] [Ban Systems]  You Need To Add A Player After The Command."));
 		assertTrue(printed("[Carl] [Ban Systems]  You Can Not Ban This Player!"));
+		assertTrue(printed("[Carl] [Ban Systems]  You Can Not Ban A Offline Player, Ban Status Will Be Applied When They Join!"));
 		assertNotNull(server.getPlayer("Carl"));
 		assertNull(stored("SELECT `banned` FROM `banned`", "Carl"));
 	}
 
 	@Test
 	void opbanBansOperatorsToo() throws Exception {
-		start("op Alice", "op Carl", "join Alice", "join Carl", "as Alice opban Carl griefing", "as Alice opban Dave", "join Dave");
+		start("op Alice", "op Carl", "join Alice", "join Carl", "as Alice opban Carl griefing", "as Alice opban Dave", "join Dave", "opban Erin",
+				"join Erin");
 		assertTrue(printed("[Carl] kicked: griefing "));
 		assertTrue(printed("[Alice] [Ban Systems]  You've Banned Carl For griefing "));
 		assertEquals("true", stored("SELECT `banned` FROM `banned`", "Carl"));
 		assertTrue(printed("[Dave] disconnected: You Where Banned While Offline, Please Go To http://localhost/bans For More Info."));
+		assertEquals("true", stored("SELECT `banned` FROM `banned`", "Erin"));
 	}
 
 	@Test
 	void kickRecordsAnOnlinePlayerAndRefusesAnOfflineOne() throws Exception {
-		start("join Bob", "kick Bob spam", "kick Bob", "join Bob", "kick Bob");
+		start("join Bob", "kick Bob spam", "kick Bob", "join Bob", "kick Bob", "op Alice", "join Alice", "as Alice kick Dave");
 		assertTrue(printed("[Bob] kicked: spam "));
 		assertTrue(printed("[INFO] [Ban Systems]  You Can Not Kick A Offline Player!"));
+		assertTrue(printed("[Alice] [Ban Systems]  You Can Not Kick A Offline Player!"));
 		assertTrue(printed("[Bob] kicked: You were kicked! Read the rules at http://localhost/bans"));
 		assertEquals("You were kicked! Read the rules at http://localhost/bans", stored("SELECT `reason` FROM `kicked`", "Bob"));
 	}
@@ -162,9 +167,10 @@ class BanSystemTest {
 		start("op Alice", "join Alice", "join Bob", "ban Bob", "unban Bob", "join Bob");
 		assertTrue(printed("[WARNING] [Ban Systems]  Sorry You Must Be A Player To Use This Command!"));
 		assertNull(server.getPlayer("Bob"));
-		run("as Alice unban Bob", "join Bob", "as Alice unban Erin");
+		run("as Alice unban Bob", "join Bob", "as Alice unban Erin", "ban Dave", "join Dave", "as Alice unban Dave", "join Dave");
 		assertTrue(printed("[Alice] [Ban Systems]  You've Un-Banned Bob"));
 		assertNotNull(server.getPlayer("Bob"));
+		assertNotNull(server.getPlayer("Dave"));
 		assertEquals("false", stored("SELECT `banned` FROM `banned`", "Bob"));
 		assertTrue(printed("[Alice] [Ban Systems]  That Player Isn't Banned!"));
 	}
@@ -203,19 +209,24 @@ class BanSystemTest {
 	@Test
 	void updateCheckTellsTheSameVersionAnEmptyOrInvalidAnswerAndNoAnswer() throws Exception {
 		String[][] answers = { { "8632=1.0", "[INFO] [Ban Systems]  is up to date." }, { "8632=", "[WARNING] FAIL_NOVERSION" },
-				{ "9188=2.1", "[WARNING] BAD_RESOURCEID" },
-				{ "", "[SEVERE] [Ban Systems] Uh Oh, Could Not contact Spigot To Check for the Update!" } };
+				{ "9188=2.1", "[WARNING] BAD_RESOURCEID" } };
 		String url = System.getProperty("spigot.update.url");
 		try {
 			for (String[] answer : answers) {
-				HttpServer other = UpdateApi.start(0, answer[0].isEmpty() ? new String[0] : new String[] { answer[0] });
+				HttpServer other = UpdateApi.start(0, answer[0]);
 				System.setProperty("spigot.update.url", "http://localhost:" + other.getAddress().getPort() + "/legacy/update.php");
-				if (answer[0].isEmpty()) {
-					other.stop(0);
-				}
 				start("stop");
 				other.stop(0);
 				assertTrue(printed(answer[1]), answer[1]);
+			}
+			try (ServerSocket silent = new ServerSocket(0)) {
+				System.setProperty("spigot.update.url", "http://localhost:" + silent.getLocalPort() + "/legacy/update.php");
+				server = new Server(folder);
+				server.load(BanSystem.class.getProtectionDomain().getCodeSource().getLocation());
+				run("op Alice", "join Alice");
+				server.getScheduler().awaitAsync();
+				assertTrue(printed("[SEVERE] [Ban Systems] Uh Oh, Could Not contact Spigot To Check for the Update!"));
+				assertFalse(printed("Could not pass event PlayerLoginEvent to BanSystem"));
 			}
 		} finally {
 			System.setProperty("spigot.update.url", url);

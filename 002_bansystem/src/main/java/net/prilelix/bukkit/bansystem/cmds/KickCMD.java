@@ -34,6 +34,7 @@ public class KickCMD implements CommandExecutor {
 
                     plugin.kickPlayer(p, reason);
                     BanSystem.log.info(BanSystem.prefix+" You've Kicked " + p.getName());
+                    return true;
 
                 } else {
                     BanSystem.log.info(BanSystem.prefix +" You Can Not Kick A Offline Player!");
@@ -66,6 +67,7 @@ public class KickCMD implements CommandExecutor {
 
                     plugin.kickPlayer(p, reason);
                     player.sendMessage(BanSystem.prefix+" You've Kicked "+ChatColor.AQUA + p.getName()+ChatColor.GREEN + " For " + ChatColor.RED +reason);
+                    return true;
 
                 } else {
                     player.sendMessage(BanSystem.prefix + ChatColor.DARK_RED+ " You Can Not Kick A Offline Player!");

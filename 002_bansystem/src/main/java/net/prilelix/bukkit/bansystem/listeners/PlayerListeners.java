@@ -31,8 +31,8 @@ public class PlayerListeners implements Listener {
 			e.setResult(PlayerLoginEvent.Result.KICK_BANNED);
 		}
 		// This runs whether or not the kick above was set, so a banned op still gets the update
-		// messages.
-		if(p.isOp()) {
+		// messages. There is no result until the update check at start has answered.
+		if(p.isOp() && plugin.result != null) {
 
 			switch(plugin.result) {
 			case NO_UPDATE:

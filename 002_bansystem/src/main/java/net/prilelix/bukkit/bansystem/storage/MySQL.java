@@ -60,8 +60,10 @@ public class MySQL extends Database {
 			ResultSet result = statement.executeQuery();
 			if (result.next()) {
 				id = result.getInt("id");
+				statement.close();
 				return id;
 			}
+			statement.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
