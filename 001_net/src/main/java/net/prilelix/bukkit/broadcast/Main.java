@@ -260,13 +260,13 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * Clears and reloads the messages, then sets broadcast to true whatever the current player
-	 * count.
+	 * Clears and reloads the messages, then sets broadcast to true only when at least minPLs
+	 * players are online.
 	 */
 	public void reset() {
 		broadcast = false;
 		fm.messages.clear();
 		loadMSG();
-		broadcast = true;
+		broadcast = Bukkit.getServer().getOnlinePlayers().size() >= minPLs;
 	}
 }

@@ -4,7 +4,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -25,12 +24,11 @@ public class CMD implements CommandExecutor{
 			String commandLabel, String[] args) {
 		// Handle the Command
 		if (cmd.getName().equalsIgnoreCase("sb")){
-			if(sender instanceof ConsoleCommandSender){
+			if(!(sender instanceof Player)){
 				pl.log.warning(pl.prefix +"Sorry, All Commands Are Only Allowed IN-Game. (For Now)");
 				return true;
 			}
-			// Console senders are turned away above, so this cast requires every other sender to
-			// be a Player.
+			// Senders other than players are turned away above.
 			Player player = (Player) sender;
 			if(!player.isOp()) {
 				player.sendMessage(pl.prefix + ChatColor.RED + " You Cannot Use This Command!");

@@ -126,7 +126,7 @@ public class Main extends JavaPlugin implements Listener{
 				case FAIL_NOVERSION:
 					logEvent(Level.SEVERE,prefix + "Uh Oh, Could Not contact Spigot To Check for the Update!");
 					break;
-				case BAD_RESOURCEID:
+				case NO_UPDATE:
 					logEvent(Level.INFO , " is up to date.");
 					break;
 				case UPDATE_AVAILABLE:
@@ -154,7 +154,7 @@ public class Main extends JavaPlugin implements Listener{
 			case FAIL_NOVERSION:
 				sendMessage(p,prefix + ChatColor.RED + "Uh Oh, Could Not contact Spigot To Check for the Update!");
 				break;
-			case BAD_RESOURCEID:
+			case NO_UPDATE:
 				sendMessage(p ," is up to date.");
 				break;
 			case UPDATE_AVAILABLE:
@@ -182,8 +182,8 @@ public class Main extends JavaPlugin implements Listener{
 	 */
 	@SuppressWarnings("deprecation")
 	public void broadcastMessage(int id) {
-		// Only this method and reset() set broadcast to true. The quit handler in Listeners clears
-		// it.
+		// Only this method and reset() set broadcast to true, both only with enough players online.
+		// The quit handler in Listeners clears it.
 		if (Bukkit.getServer().getOnlinePlayers().size() >= minPLs) {
 			broadcast = true;
 		}
@@ -304,6 +304,6 @@ public class Main extends JavaPlugin implements Listener{
 		// The old messages are emptied first so that loadMSG() does not append duplicates.
 		fm.messages.clear();
 		loadMSG();
-		broadcast=true;
+		broadcast = Bukkit.getServer().getOnlinePlayers().size() >= minPLs;
 	}
 }

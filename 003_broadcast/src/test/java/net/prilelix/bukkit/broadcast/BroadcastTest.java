@@ -120,9 +120,9 @@ class BroadcastTest {
 	void rotationStartsAtMinPlayersAndStopsBelow() throws Exception {
 		start(CONFIG.replace("Min-Players: 1", "Min-Players: 2"));
 		assertTrue(printed("Broadcasts not starting, Minimum Players for broadcasts are: 2 Current online Players: 0"));
-		run("join Alice");
+		run("join Alice", "op Alice", "as Alice sb reload");
 		server.tick(20);
-		assertEquals(0, sent("Alice").size());
+		assertEquals(Arrays.asList("[Alice] [Super Broadcast] The Config Was Reloaded!"), sent("Alice"));
 		run("join Bob");
 		server.tick(1);
 		assertTrue(printed("Starting broadcasts"));
@@ -130,7 +130,7 @@ class BroadcastTest {
 		run("quit Bob");
 		server.tick(30);
 		assertTrue(printed("Stopping broadcasts, Minimum Players for broadcasts are: 2 Current online Players: 1"));
-		assertEquals(2, sent("Alice").size());
+		assertEquals(3, sent("Alice").size());
 		run("join Bob");
 		server.tick(1);
 		assertEquals("[Bob] Hello all", sent("Bob").get(2));
