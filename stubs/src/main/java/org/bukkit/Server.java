@@ -146,11 +146,12 @@ public class Server {
 			} else if (open == null) {
 				print(words[1] + " has no inventory open");
 			} else if (words[0].equals("click")) {
-				InventoryClickEvent click = new InventoryClickEvent(player, open, Integer.parseInt(words[2]));
+				int slot = Integer.parseInt(words[2]);
+				InventoryClickEvent click = new InventoryClickEvent(player, open, slot);
 				pluginManager.callEvent(click);
 				if (!click.isCancelled()) {
 					// As on a server, a click that no plug-in cancels picks the item up out of the slot.
-					open.setItem(Integer.parseInt(words[2]), null);
+					open.setItem(slot, null);
 				}
 			} else {
 				look(open);
