@@ -219,44 +219,44 @@ public class Main extends JavaPlugin implements Listener{
 		if(mlist.size() > 0) { // More Than 0 Messages Yep Load Them
 			for(int i =0; i < mlist.size();i++) {
 				String msg =mlist.get(i); //The String
-				// Example: "Visit our site%hover%(Opens info)" gives iii "site", msgs "Visit our "
+				// Example: "Visit our site%hover%(Opens info)" gives lastWord "site", text "Visit our "
 				// and info "Opens info". The line needs "(" before ")", or substring throws.
 				if(msg.toLowerCase().contains("%hover%")) { //Hover message
-						String[] i1 = msg.split("%hover%"); 
-						String[] ii = i1[0].split(" ");
-						String iii = ii[ii.length-1];
-						String msgs = msg.substring(0, msg.indexOf(iii));
+						String[] parts = msg.split("%hover%"); 
+						String[] words = parts[0].split(" ");
+						String lastWord = words[words.length-1];
+						String text = msg.substring(0, msg.indexOf(lastWord));
 						String info = msg.substring(msg.indexOf("(")+1,msg.indexOf(")"));
-						String add = fm.addHoverEvent(bprefix+msgs, iii, Actions.SHOW_TEXT, info); //Adds Message To Existing List Of Msg.
+						String hoverMsg = fm.addHoverEvent(bprefix+text, lastWord, Actions.SHOW_TEXT, info); //Adds Message To Existing List Of Msg.
 						if(debug) {
-							log.info(prefix+"Hover Msg Added: "+add);
+							log.info(prefix+"Hover Msg Added: "+hoverMsg);
 						}
-						listToSend.add(add); //Add To A List
+						listToSend.add(hoverMsg); //Add To A List
 						
 				}else if (msg.toLowerCase().contains("%command%")) { //Command Message
-					String[] i1 = msg.split("%command%");
-					String[] ii = i1[0].split(" ");
-					String iii = ii[ii.length-1];
-					String msgs = msg.substring(0, msg.indexOf(iii));
+					String[] parts = msg.split("%command%");
+					String[] words = parts[0].split(" ");
+					String lastWord = words[words.length-1];
+					String text = msg.substring(0, msg.indexOf(lastWord));
 					String info = msg.substring(msg.indexOf("(")+1,msg.indexOf(")"));
-					String add = fm.addClickEvent(bprefix+msgs, iii, Actions.RUN_COMMAND, info);
+					String clickMsg = fm.addClickEvent(bprefix+text, lastWord, Actions.RUN_COMMAND, info);
 					if(debug) {
-						log.info(prefix+"Command Msg Added: "+add);
+						log.info(prefix+"Command Msg Added: "+clickMsg);
 					}
-					listToSend.add(add);
+					listToSend.add(clickMsg);
 				}else if (msg.toLowerCase().startsWith("%title%")) { //Local Sub Title Msg
 					// 7 is the length of "%title%", so only the text after the marker is kept.
-					String ii = msg.substring(7, msg.length());	
-					Message m;
+					String title = msg.substring(7, msg.length());	
+					Message message;
 					if (fm.messages.size()==0){
-						m =new Message(fm.messages.size(), ii, Actions.TITLE);
+						message =new Message(fm.messages.size(), title, Actions.TITLE);
 					}else {
-						m =new Message(fm.messages.size()+1, ii, Actions.TITLE);	
+						message =new Message(fm.messages.size()+1, title, Actions.TITLE);	
 					}
-					fm.addMSG(m);
+					fm.addMSG(message);
 					
 					if(debug) {
-						log.info(prefix+"Title Message Added: "+ii);
+						log.info(prefix+"Title Message Added: "+title);
 					}
 				}else { //Plain Ol' Message
 						listToSend.add(fm.addNormalMSG(msg)); //Add To List Of Messages
