@@ -97,27 +97,23 @@ public class FanceMSG {
 	 * or brace.
 	 */
 	public String addFormat(String msg, Format format){
-		String nmsg = msg + format.getFormat()+":"+true+",";
-		return nmsg;
+		return msg + format.getFormat()+":"+true+",";
 	}
 	
 	public String addColor(String msg, org.bukkit.ChatColor color){
-		String nmsg = msg + ",\"color\":\""+color.name().toLowerCase()+"\",";
-		return nmsg;
+		return msg + ",\"color\":\""+color.name().toLowerCase()+"\",";
 	}
 	
 	/**
 	 * Arguments must not contain double quotes or backslashes, since they are spliced into the
 	 * JSON as is.
 	 */
-	public String addClickEvent(String msg, String iii, Actions action, String value){
-		String nmsg = "[\"\",{\"text\":\""+msg+"\"},{\"text\":\""+iii+"\",\"clickEvent\":{\"action\":\""+action.getAction()+"\",\"value\":\""+value+"\"}}]";
-		return nmsg;
+	public String addClickEvent(String msg, String word, Actions action, String value){
+		return "[\"\",{\"text\":\""+msg+"\"},{\"text\":\""+word+"\",\"clickEvent\":{\"action\":\""+action.getAction()+"\",\"value\":\""+value+"\"}}]";
 	}
 	
-	public String addHoverEvent(String msg, String iii, Actions action, String value){
-		String nmsg = "[{\"text\":\""+msg+"\"},{\"text\":\""+iii+"\",\"hoverEvent\":{\"action\":\""+action.getAction()+"\",\"value\":\""+value+"\"}}]";
-		return nmsg;
+	public String addHoverEvent(String msg, String word, Actions action, String value){
+		return "[{\"text\":\""+msg+"\"},{\"text\":\""+word+"\",\"hoverEvent\":{\"action\":\""+action.getAction()+"\",\"value\":\""+value+"\"}}]";
 	}
 	
 	public String addNormalMSG(String msg){
@@ -165,23 +161,23 @@ public class FanceMSG {
 	}
 	
 	/**
-	 * msg is a list index, not a Message id; an out-of-range value throws
+	 * index is a list index, not a Message id; an out-of-range value throws
 	 * IndexOutOfBoundsException. Only NORMAL goes out as plain chat; every other type must be
 	 * valid component JSON.
 	 */
-	public void send(Player player, int msg){
-		Message MSG = messages.get(msg);
-		if(MSG.getType() == Actions.NORMAL){
-			player.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', MSG.getMSG()));
-		}else if (MSG.getType() == Actions.TITLE){
-			String tmsg = MSG.getMSG();
+	public void send(Player player, int index){
+		Message message = messages.get(index);
+		if(message.getType() == Actions.NORMAL){
+			player.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', message.getMSG()));
+		}else if (message.getType() == Actions.TITLE){
+			String tmsg = message.getMSG();
 			// Title and subtitle are separated by "::"
 			if(tmsg.contains("::")){
 				// Only the first two parts are used, and the title packet goes out before the
 				// subtitle.
-				String[] mgss = tmsg.split("::");
-				String fmsg = org.bukkit.ChatColor.translateAlternateColorCodes('&', mgss[0]);
-				String fsmsg = org.bukkit.ChatColor.translateAlternateColorCodes('&', mgss[1]);
+				String[] parts = tmsg.split("::");
+				String fmsg = org.bukkit.ChatColor.translateAlternateColorCodes('&', parts[0]);
+				String fsmsg = org.bukkit.ChatColor.translateAlternateColorCodes('&', parts[1]);
 				
 				fmsg = removeExcess("{\"text\":\""+fmsg+"\"}");
 				fsmsg = removeExcess("{\"text\":\""+fsmsg+"\"}");
@@ -203,10 +199,10 @@ public class FanceMSG {
 		}else{
 			// Colour codes are translated before parsing, so they end up as section signs inside
 			// the JSON text.
-			String fmsg = org.bukkit.ChatColor.translateAlternateColorCodes('&', MSG.getMSG());
+			String fmsg = org.bukkit.ChatColor.translateAlternateColorCodes('&', message.getMSG());
 			fmsg = removeExcess(fmsg);
-			IChatBaseComponent title = IChatBaseComponent.ChatSerializer.a(fmsg);
-			((CraftPlayer)player).getHandle().playerConnection.sendPacket(new PacketPlayOutChat(title));
+			IChatBaseComponent chat = IChatBaseComponent.ChatSerializer.a(fmsg);
+			((CraftPlayer)player).getHandle().playerConnection.sendPacket(new PacketPlayOutChat(chat));
 		}
 	}
 	
