@@ -49,11 +49,10 @@ public class GUI implements Listener{
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	public void addPlayer(Player player) {
-		Player p = player;
 		inv = Bukkit.createInventory(null, 27,prefix);
 		timer = new Timer(this, 0);
 		timer.start(2);
-		p.openInventory(inv);
+		player.openInventory(inv);
 	}
 	public void updateInv(String name, Player p) {
 		inv = Bukkit.createInventory(null, 27,prefix+" On/Off");
@@ -159,11 +158,11 @@ public class GUI implements Listener{
 			for(int slot: frame) {
 				// Each pane gets a fresh random colour on every build, so the border changes each
 				// time the menu opens.
-				ItemStack door = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) colors[random.nextInt(colors.length)].getDyeData());
-				inv = setUpItem(inv, slot, door, ChatColor.DARK_AQUA + "" + ChatColor.MAGIC + "HITHERE");
+				ItemStack pane = new ItemStack(Material.STAINED_GLASS_PANE, 1, colors[random.nextInt(colors.length)].getDyeData());
+				inv = setUpItem(inv, slot, pane, ChatColor.DARK_AQUA + "" + ChatColor.MAGIC + "HITHERE");
 			}
-			ItemStack key = new ItemStack(Material.CHEST, 1);
-			inv = setUpItem(inv, 11, key, ChatColor.DARK_AQUA + "Start/Stop Broadcasts");
+			ItemStack chest = new ItemStack(Material.CHEST, 1);
+			inv = setUpItem(inv, 11, chest, ChatColor.DARK_AQUA + "Start/Stop Broadcasts");
 			inv = setUpItem(inv, 13, new ItemStack(Material.BARRIER, 1), ChatColor.DARK_AQUA + "Send Msg");
 			}
 		
@@ -182,8 +181,8 @@ public class GUI implements Listener{
 			} else {
 				if(invID == 2) {
 					for(int slot: frame) {
-						ItemStack door = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) colors[random.nextInt(colors.length)].getDyeData());
-						inv = setUpItem(inv, slot, door, ChatColor.DARK_AQUA + "" + ChatColor.MAGIC + "HITHERE");
+						ItemStack pane = new ItemStack(Material.STAINED_GLASS_PANE, 1, colors[random.nextInt(colors.length)].getDyeData());
+						inv = setUpItem(inv, slot, pane, ChatColor.DARK_AQUA + "" + ChatColor.MAGIC + "HITHERE");
 					}
 					ItemStack off = new ItemStack(Material.REDSTONE_BLOCK, 1);
 					ItemStack on = new ItemStack(Material.EMERALD_BLOCK, 1);
