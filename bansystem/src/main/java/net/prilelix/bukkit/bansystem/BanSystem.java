@@ -160,10 +160,10 @@ public class BanSystem extends JavaPlugin {
 			ResultSet rs = storage.querySQL("SELECT `player`, `banned`, `reason` FROM `banned` WHERE 1000000000");
 			while(rs.next()){
 			String p = rs.getString("player");
-			boolean b = Boolean.parseBoolean(rs.getString("banned"));
+			boolean banned = Boolean.parseBoolean(rs.getString("banned"));
 			String reason = rs.getString("reason");
 			BanReason.put(p, reason);
-			Banned.put(p,b);
+			Banned.put(p,banned);
 			}
 			rs.getStatement().close(); // closes the result set too
 			log.info(prefix+"Databases Loaded Properly.");

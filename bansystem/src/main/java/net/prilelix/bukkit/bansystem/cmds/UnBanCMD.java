@@ -21,19 +21,18 @@ public class UnBanCMD implements CommandExecutor {
             BanSystem.log.warning(BanSystem.prefix + " Sorry You Must Be A Player To Use This Command!");
 
         } else {
-            Player Psender = (Player) sender;
+            Player player = (Player) sender;
 
             if (args.length > 0) {
                 OfflinePlayer p = Bukkit.getOfflinePlayer(args[0]);
 
                 if (p.isOnline()) {// spelare online
-                    Player op = p.getPlayer();
-                    plugin.unBanPlayer(op, Psender);
-                    Psender.sendMessage(BanSystem.prefix+" You've Un-Banned "+ChatColor.RED + p.getName());
+                    plugin.unBanPlayer(p.getPlayer(), player);
+                    player.sendMessage(BanSystem.prefix+" You've Un-Banned "+ChatColor.RED + p.getName());
 
                 } else {
-                    plugin.unBanPlayer(p, Psender);
-                    Psender.sendMessage(BanSystem.prefix + " You've Un-Banned "+ChatColor.RED + p.getName());
+                    plugin.unBanPlayer(p, player);
+                    player.sendMessage(BanSystem.prefix + " You've Un-Banned "+ChatColor.RED + p.getName());
                 }
             }
         }

@@ -82,14 +82,12 @@ public class MySQL extends Database {
 			if (!checkConnection()) {
 				openConnection();
 			}
-			int id = 0;
 			PreparedStatement statement = connection
 					.prepareStatement("SELECT `id` FROM `kicked` WHERE `player` = ?");
 			statement.setString(1, p.getName());
 			ResultSet result = statement.executeQuery();
 			if (result.next()) {
-				id = result.getInt("id");
-				return id;
+				return result.getInt("id");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -105,8 +103,7 @@ public class MySQL extends Database {
 			openConnection();
 		}
 		Statement statement = connection.createStatement();
-		int result = statement.executeUpdate(query);
-		return result;
+		return statement.executeUpdate(query);
 	}
 
 	/**
@@ -129,8 +126,7 @@ public class MySQL extends Database {
 			}
 			int banned = result.getInt("banned");
 			if (banned == 1) {
-				String reason = result.getString("reason");
-				return reason;
+				return result.getString("reason");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
